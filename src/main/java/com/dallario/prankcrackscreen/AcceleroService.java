@@ -105,6 +105,9 @@ public class AcceleroService extends Service implements SensorEventListener {
 					stopService(i);
 				}
 
+				// the screen is repaired: stop listening until the next crack
+				stopSelf();
+
 			}
 		}
 	}

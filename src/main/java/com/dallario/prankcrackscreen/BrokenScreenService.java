@@ -91,11 +91,11 @@ public class BrokenScreenService extends Service {
 		switch (rotation) {
 		case Surface.ROTATION_0:
 		case Surface.ROTATION_180:
-			crackImage.setBackgroundResource(R.drawable.crack_screen);
+			crackImage.setBackgroundResource(R.drawable.crack_screen_portrait);
 			break;
 		case Surface.ROTATION_90:
 		case Surface.ROTATION_270:
-			crackImage.setBackgroundResource(R.drawable.crack_screen_portrait);
+			crackImage.setBackgroundResource(R.drawable.crack_screen);
 			break;
 		}
 

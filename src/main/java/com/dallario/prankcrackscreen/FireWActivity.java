@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Same touch flames as FireTActivity. It adds a short two-image intro, a WindFireView layer, and a
- * WindRecorder that runs until pause.
+ * MicLevelThread that runs until pause.
  */
 public class FireWActivity extends Activity
 {
@@ -41,7 +41,7 @@ public class FireWActivity extends Activity
     private int delayMs;
     private ArrayList<ImageView> fireViews;
     private int nextIndex;
-    private WindRecorder windController;
+    private MicLevelThread windController;
     private WindFireView windView;
     private MediaPlayer.OnErrorListener errorListener;
     private MediaPlayer.OnCompletionListener completionListener;
@@ -198,7 +198,7 @@ public class FireWActivity extends Activity
         // layout.
         this.fireLayout.addView(this.windView);
         FireWActivity.windOffset = 0.0f;
-        (this.windController = new WindRecorder(this)).start();
+        (this.windController = new MicLevelThread(this)).start();
     }
     
     /**
