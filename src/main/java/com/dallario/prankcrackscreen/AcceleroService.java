@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 
 /**
  * Listens to the accelerometer while the cracked-screen overlay is up. On a hard enough shake it
- * stops BrokenScreenService and SensorService and brings HomeActivity to the front.
+ * stops BrokenScreenService, SensorService and itself and brings HomeActivity to the front.
  */
 public class AcceleroService extends Service implements SensorEventListener {
 
