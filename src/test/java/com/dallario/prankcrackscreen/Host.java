@@ -245,25 +245,9 @@ final class Host {
 	}
 
 	View find(String label) {
-		for (View window : windows()) {
-			View found = find(window, label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private View find(View view, String label) {
-		if (view instanceof TextView && view.isShown() && label.equalsIgnoreCase(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
+		for (TextView view : shownTexts()) {
+			if (label.equalsIgnoreCase(view.getText().toString())) {
+				return view;
 			}
 		}
 		return null;
@@ -272,19 +256,29 @@ final class Host {
 	/** The texts shown on screen, top to bottom within each window. */
 	List<String> texts() {
 		List<String> texts = new ArrayList<>();
-		for (View window : windows()) {
-			collect(window, texts);
+		for (TextView view : shownTexts()) {
+			if (view.getText().length() > 0) {
+				texts.add(view.getText().toString());
+			}
 		}
 		return texts;
 	}
 
-	private void collect(View view, List<String> texts) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
+	private List<TextView> shownTexts() {
+		List<TextView> views = new ArrayList<>();
+		for (View window : windows()) {
+			collect(window, views);
+		}
+		return views;
+	}
+
+	private void collect(View view, List<TextView> views) {
+		if (view instanceof TextView && view.isShown()) {
+			views.add((TextView) view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), texts);
+				collect(((ViewGroup) view).getChildAt(i), views);
 			}
 		}
 	}
