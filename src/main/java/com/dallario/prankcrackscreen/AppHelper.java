@@ -66,8 +66,9 @@ public class AppHelper {
         } catch (MalformedURLException e1) {
             return BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection)imgURL.openConnection();
+            conn = (HttpURLConnection)imgURL.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
@@ -103,6 +104,10 @@ public class AppHelper {
             }
         } catch (IOException e) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+        } finally {
+            // also closes the input stream
+            if (conn != null)
+                conn.disconnect();
         }
 
 

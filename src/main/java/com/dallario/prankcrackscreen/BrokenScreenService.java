@@ -109,6 +109,12 @@ public class BrokenScreenService extends Service {
 
 		// Pop up crack sound when cracking
 		MediaPlayer mPlayer = MediaPlayer.create(BrokenScreenService.this, R.raw.sound);
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mPlayer.start();
 		mPlayer.setVolume(5.0f, 5.0f);
 

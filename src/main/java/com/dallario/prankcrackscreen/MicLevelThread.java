@@ -11,7 +11,7 @@ import android.media.MediaRecorder;
  */
 final class MicLevelThread extends Thread {
     private static int sampleRate = 8000;
-    private boolean running = false;
+    private volatile boolean running = false;
     private Object lock;
     private FireWActivity activity;
     private MediaPlayer player;
@@ -69,7 +69,7 @@ final class MicLevelThread extends Thread {
      * A non-null player that is not playing is rebuilt before start(); starting one already
      * playing keeps playing. Failures are swallowed so the polling loop continues.
      */
-    private void playAlert() {
+    private synchronized void playAlert() {
         if (soundEnabled)
             try {
                 if (player == null)
@@ -84,7 +84,7 @@ final class MicLevelThread extends Thread {
             }
     }
 
-    private void releasePlayer() {
+    private synchronized void releasePlayer() {
         if (soundEnabled)
             if (player != null) {
                 try {
