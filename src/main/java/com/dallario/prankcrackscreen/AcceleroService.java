@@ -57,9 +57,9 @@ public class AcceleroService extends Service implements SensorEventListener {
 		// preference as a square. At rest it is about 1, and a 2 g shake gives 4. The default
 		// threshold of 2 is met at about 1.41 g.
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-			float gX = (float) event.values[0];
-			float gY = (float) event.values[1];
-			float gZ = (float) event.values[2];
+			float gX = event.values[0];
+			float gY = event.values[1];
+			float gZ = event.values[2];
 
 			// gForce will be close to 1 when there is no movement.
 			float gForce = (gX * gX + gY * gY + gZ * gZ) / (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);

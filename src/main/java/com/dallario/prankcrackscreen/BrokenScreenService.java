@@ -81,7 +81,7 @@ public class BrokenScreenService extends Service {
 		windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		crackView = inflater.inflate(R.layout.brokenwindow, null);
-		crackImage = (ImageView) crackView.findViewById(R.id.brokenwindow);
+		crackImage = crackView.findViewById(R.id.brokenwindow);
 
 		// find screen orientation
 		Display display = windowManager.getDefaultDisplay();

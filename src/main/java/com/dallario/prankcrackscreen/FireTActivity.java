@@ -193,7 +193,7 @@ public class FireTActivity extends Activity {
         this.activeFires = 0;
         // Pre-filled with maxFires nulls so get and remove work at every slot from the first
         // touch.
-        this.fireViews = new ArrayList(this.maxFires);
+        this.fireViews = new ArrayList<ImageView>(this.maxFires);
         int i = 0;
         while (i < this.maxFires) {
             this.fireViews.add(i, null);
@@ -203,7 +203,7 @@ public class FireTActivity extends Activity {
         this.nextIndex = 0;
         this.soundEnabled = this.settings.getKeySound();
         prepareSound();
-        this.fireLayout = (RelativeLayout) findViewById(R.id.layoutFire);
+        this.fireLayout = findViewById(R.id.layoutFire);
         this.fireLayout.setOnTouchListener(this.touchListener);
     }
 

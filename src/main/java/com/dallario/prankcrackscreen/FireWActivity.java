@@ -167,7 +167,7 @@ public class FireWActivity extends Activity
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_firew);
-        this.animView = (ImageView)this.findViewById(R.id.ivShow);
+        this.animView = this.findViewById(R.id.ivShow);
         FireWActivity.frameCount = 0;
         (this.frameHandler = new Handler() {
             @Override
@@ -192,7 +192,7 @@ public class FireWActivity extends Activity
         this.settings = new AppPreferences(this);
         this.loadSettings();
         this.prepareSound();
-        (this.fireLayout = (RelativeLayout)this.findViewById(R.id.layoutFire)).setOnTouchListener(this.touchListener);
+        (this.fireLayout = this.findViewById(R.id.layoutFire)).setOnTouchListener(this.touchListener);
         (this.windView = new WindFireView(this)).setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         // The -1, -1 layout params are MATCH_PARENT, so the wind layer covers the whole fire
         // layout.
