@@ -92,8 +92,7 @@ public class AcceleroService extends Service implements SensorEventListener {
 				// stop the sensor service if it is running
 				Boolean isSensorServiceRunning = false;
 
-				ActivityManager manager2 = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-				for (ActivityManager.RunningServiceInfo service : manager2.getRunningServices(Integer.MAX_VALUE)) {
+				for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 					if (SensorService.class.getName().equals(service.service.getClassName())) {
 						isSensorServiceRunning = true;
 						break;
@@ -101,8 +100,7 @@ public class AcceleroService extends Service implements SensorEventListener {
 				}
 				if (isSensorServiceRunning) {
 					// Stop the Sensor Service
-					Intent i = new Intent(this, SensorService.class);
-					stopService(i);
+					stopService(new Intent(this, SensorService.class));
 				}
 
 				// the screen is repaired: stop listening until the next crack

@@ -75,14 +75,11 @@ public class AppHelper {
 
             int imgSize =  conn.getContentLength();
             if(imgSize !=-1) {
-                ByteArrayOutputStream rawImage;
-                rawImage = new ByteArrayOutputStream();
+                ByteArrayOutputStream rawImage = new ByteArrayOutputStream();
 
                 byte[] temp = new byte[512];
 
-                int len = 0,
-
-                loaded = 0;
+                int len = 0, loaded = 0;
 
                 while(loaded < imgSize) {
 
@@ -244,8 +241,7 @@ public class AppHelper {
 
     private static SharedPreferences.Editor prefsEditor(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("__", context.MODE_PRIVATE);
-        SharedPreferences.Editor prefsEditor = prefs.edit();
-        return prefsEditor;
+        return prefs.edit();
     }
 
     public static void putBooleanPref(Context context, String key, boolean value) {

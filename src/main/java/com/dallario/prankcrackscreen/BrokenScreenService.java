@@ -120,16 +120,14 @@ public class BrokenScreenService extends Service {
 
 		// stop SensorService when brokenscreen is start
 		if (isSensorServiceRunning()) {
-			Intent i = new Intent(this, SensorService.class);
-			stopService(i);
+			stopService(new Intent(this, SensorService.class));
 		}
 
 		// start Shake to Repair service
 		if (AppHelper.getBooleanPref(getApplicationContext(), "com.dallario.prankcrackscreen.SHAKE_TO_REPAIR", true)) {
 			// Shake to repair is on when the preference has never been set, since the default
 			// passed is true.
-			Intent intent = new Intent(this, AcceleroService.class);
-			startService(intent);
+			startService(new Intent(this, AcceleroService.class));
 		}
 	}
 

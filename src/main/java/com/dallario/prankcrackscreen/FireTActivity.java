@@ -29,9 +29,7 @@ public class FireTActivity extends Activity {
     private boolean soundEnabled;
     private MediaPlayer firePlayer;
     private AppPreferences settings;
-    private int maxFires, durationIndex,
-
-    delayMs;
+    private int maxFires, durationIndex, delayMs;
     private ArrayList<ImageView> fireViews;
     /**
      * Ring slot to overwrite next, always within 0..maxFires-1.
@@ -269,10 +267,7 @@ public class FireTActivity extends Activity {
                 (int) (HomeActivity.density * 60.0f),
                 (int) (HomeActivity.density * 85.0f));
         lp.leftMargin = x - ((int) ((HomeActivity.density * 60.0f) / 2.0f));
-        lp.topMargin = y - ((HomeActivity.density * 85.0f)
-                * 4.0f == 0.0f ? 0
-                : (int) ((HomeActivity.density * 85.0f)
-                * 4.0f / 5.0f));
+        lp.topMargin = y - (int) ((HomeActivity.density * 85.0f) * 4.0f / 5.0f);
         lp.rightMargin = -((int) ((HomeActivity.density * 60.0f) / 2.0f));
         lp.bottomMargin = 0;
         fireView.setLayoutParams(lp);
