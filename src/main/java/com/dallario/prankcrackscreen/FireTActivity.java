@@ -55,9 +55,9 @@ public class FireTActivity extends Activity {
             final int x = (int) event.getX();
             final int y = (int) event.getY();
 
-            // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE, so dragging lays a trail of flames. Up
-            // and cancel add nothing.
-            if (event.getAction() == 0) {
+            // Down and move both add a flame, so dragging lays a trail of flames. Up and cancel add
+            // nothing.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // A delayMs of -1 means flames never expire on a timer.
                 if (FireTActivity.this.delayMs != -1) {
                     FireTActivity.this.activeFires = FireTActivity.this.activeFires
@@ -109,7 +109,7 @@ public class FireTActivity extends Activity {
                     }
                     FireTActivity.this.resumeSound();
                 }
-            } else if (event.getAction() == 2) {
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (FireTActivity.this.delayMs != -1) {
                     FireTActivity.this.activeFires = FireTActivity.this.activeFires
                             + 1;

@@ -78,8 +78,8 @@ public class FireWActivity extends Activity
                 ImageView fireView;
                 final int x = (int)event.getX();
                 final int y = (int)event.getY();
-                // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Other actions add no flame.
-                if (event.getAction() == 0) {
+                // Only down and move add a flame.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // A delayMs of -1 means flames never expire on a timer.
                     if (FireWActivity.this.delayMs != -1) {
                         FireWActivity.this.activeFires = FireWActivity.this.activeFires + 1;
@@ -122,7 +122,7 @@ public class FireWActivity extends Activity
                         FireWActivity.this.resumeSound();
                     }
                 }
-                else if (event.getAction() == 2) {
+                else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     if (FireWActivity.this.delayMs != -1) {
                         FireWActivity.this.activeFires = FireWActivity.this.activeFires + 1;
                         fireView = createFireView(x, y);
@@ -193,9 +193,8 @@ public class FireWActivity extends Activity
         this.loadSettings();
         this.prepareSound();
         (this.fireLayout = this.findViewById(R.id.layoutFire)).setOnTouchListener(this.touchListener);
-        (this.windView = new WindFireView(this)).setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        // The -1, -1 layout params are MATCH_PARENT, so the wind layer covers the whole fire
-        // layout.
+        (this.windView = new WindFireView(this)).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        // The wind layer covers the whole fire layout.
         this.fireLayout.addView(this.windView);
         FireWActivity.windOffset = 0.0f;
         (this.windController = new MicLevelThread(this)).start();
