@@ -33,7 +33,7 @@ public class FireWActivity extends Activity
     private ImageView animView;
     private Handler frameHandler;
     RelativeLayout fireLayout;
-    private int mode;
+    private int durationIndex;
     private MediaPlayer firePlayer;
     private boolean soundEnabled;
     private int maxFires;
@@ -205,8 +205,8 @@ public class FireWActivity extends Activity
      * 60 s, and 5 is unlimited. Other values leave delayMs at 0.
      */
     private void loadSettings() {
-        this.mode = this.settings.getKeyTimeout();
-        switch (this.mode) {
+        this.durationIndex = this.settings.getKeyTimeout();
+        switch (this.durationIndex) {
             case 0: {
                 this.delayMs = 3000;
                 break;
