@@ -100,7 +100,7 @@ public final class CrackPainter {
     /**
      * Same subdivision as drawCrack; only the strokes drawn at each leaf differ.
      */
-    public final void drawCrackMirrored(float startX, float startY, float stopX, float stopY, int offset, Canvas canvas) {
+    public final void drawThickCrack(float startX, float startY, float stopX, float stopY, int offset, Canvas canvas) {
         while (true) {
             Random r = new Random();
             if (offset < r.nextInt(7)) {
@@ -121,7 +121,7 @@ public final class CrackPainter {
                     x = (float) ((stopX + startX) / 2.0f - (r.nextInt(8) - 0.5D) * offset);
                     y = (float) ((stopY + startY) / 2.0f - (r.nextInt(5) - 0.5D) * offset);
                 }
-                drawCrackMirrored(startX, startY, x, y, offset / 2, canvas);
+                drawThickCrack(startX, startY, x, y, offset / 2, canvas);
                 offset /= 2;
                 startY = stopY;
                 startX = stopX;

@@ -66,7 +66,7 @@ public class MySurfaceView extends SurfaceView {
 			if (i % 2 == 0) {
 				painter.drawCrack(touchX, touchY, stopX, stopY, OFFSET, canvas);
 			} else {
-				painter.drawCrackMirrored(touchX, touchY, stopX, stopY, OFFSET, canvas);
+				painter.drawThickCrack(touchX, touchY, stopX, stopY, OFFSET, canvas);
 			}
 		}
 		// flicker while the finger stays down
