@@ -30,7 +30,7 @@ public abstract class MediationAdapterBase
   public final void onResume() {}
   
   @Override
-  public final void requestInterstitialAd(Context paramContext, InterstitialListener paramInterstitialListener, Bundle paramBundle1, AdRequestParams paramAdRequestParams, Bundle paramBundle2) {}
+  public final void requestInterstitialAd(Context context, InterstitialListener listener, Bundle serverParameters, AdRequestParams request, Bundle extras) {}
   
   @Override
   public final void showInterstitial() {}
@@ -46,13 +46,13 @@ public abstract class MediationAdapterBase
     final MediationAdapterBase owner;
     final BannerListener listener;
     
-    public BannerEventForwarder(MediationAdapterBase paramMediationAdapterBase, BannerListener paramBannerListener)
+    public BannerEventForwarder(MediationAdapterBase owner, BannerListener listener)
     {
-      owner = paramMediationAdapterBase;
-      listener = paramBannerListener;
+      this.owner = owner;
+      this.listener = listener;
     }
     
-    public final void ˊ(int paramInt) { listener.onAdFailedToLoad(paramInt); }
+    public final void ˊ(int errorCode) { listener.onAdFailedToLoad(errorCode); }
     
     @Override
     public final void ˊ() { listener.onAdLoaded(); }
@@ -77,13 +77,13 @@ public abstract class MediationAdapterBase
     final MediationAdapterBase owner;
     final InterstitialListener listener;
     
-    public InterstitialEventForwarder(MediationAdapterBase paramMediationAdapterBase, InterstitialListener paramInterstitialListener)
+    public InterstitialEventForwarder(MediationAdapterBase owner, InterstitialListener listener)
     {
-      owner = paramMediationAdapterBase;
-      listener = paramInterstitialListener;
+      this.owner = owner;
+      this.listener = listener;
     }
     
-    public final void ˊ(int paramInt) { listener.onAdFailedToLoad(paramInt); }
+    public final void ˊ(int errorCode) { listener.onAdFailedToLoad(errorCode); }
     
     @Override
     public final void ˊ() { listener.onAdLoaded(); }
