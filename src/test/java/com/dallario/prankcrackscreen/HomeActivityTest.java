@@ -24,7 +24,7 @@ public class HomeActivityTest {
 
 	@Test
 	@Config(qualifiers = "xhdpi")
-	public void launcherOpensHomeWithAButtonForEachJob() {
+	public void launcherOpensHomeWithAButtonForEachPrank() {
 		Activity home = host.launch();
 
 		assertTrue(home instanceof HomeActivity);
