@@ -227,7 +227,7 @@ public class AppHelper {
     public static String getStringPref(Context context, String key, String def) {
         // All pref helpers share the "__" file; a missing key returns def. Reading a key stored as
         // another type throws ClassCastException.
-        SharedPreferences prefs = context.getSharedPreferences("__", context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("__", Context.MODE_PRIVATE);
         if (prefs.contains(key)) return prefs.getString(key, def);
         else return def;
     }
@@ -240,7 +240,7 @@ public class AppHelper {
     }
 
     private static SharedPreferences.Editor prefsEditor(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("__", context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("__", Context.MODE_PRIVATE);
         return prefs.edit();
     }
 
@@ -251,7 +251,7 @@ public class AppHelper {
     }
 
     public static boolean getBooleanPref(Context context, String key, boolean def) {
-        SharedPreferences prefs = context.getSharedPreferences("__", context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("__", Context.MODE_PRIVATE);
         if (prefs.contains(key)) return prefs.getBoolean(key, def);
         else return def;
     }

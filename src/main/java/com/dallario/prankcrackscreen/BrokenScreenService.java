@@ -108,7 +108,7 @@ public class BrokenScreenService extends Service {
 		v.vibrate(300);
 
 		// Pop up crack sound when cracking
-		MediaPlayer mPlayer = MediaPlayer.create(BrokenScreenService.this, R.raw.sound);
+		MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.sound);
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
